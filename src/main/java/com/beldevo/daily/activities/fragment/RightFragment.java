@@ -1,0 +1,222 @@
+package com.beldevo.daily.activities.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.beldevo.daily.R;
+import com.beldevo.daily.activities.AppRecommendActivity;
+import com.beldevo.daily.activities.FavActivity;
+import com.beldevo.daily.activities.MainActivity;
+import com.beldevo.daily.activities.common.SingleToggle;
+import com.beldevo.daily.db.SQLiteHelper;
+
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
+
+import java.io.File;
+
+/**
+ * Side menu fragment: image loading and night mode toggles, clearing the local cache, and links to
+ * favourites, app recommendations and the about dialog. It casts its host to MainActivity, so it
+ * must only be attached there.
+ */
+public class RightFragment extends Fragment implements View.OnClickListener, DialogInterface.OnDismissListener{
+	private TextView my_house, clear_cache, about_us, recommend_app;
+	private SingleToggle toggle, toggle2;
+	private ProgressWheelDialogFragment progressWheelDialogFragment;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.right, null);
+		my_house = (TextView) root.findViewById(R.id.my_house);
+		clear_cache = (TextView) root.findViewById(R.id.clear_cache);
+		about_us = (TextView) root.findViewById(R.id.about_us);
+		recommend_app = (TextView) root.findViewById(R.id.recommend_app);
+		toggle = (SingleToggle) root.findViewById(R.id.toggle);
+		// The toggle's visual state is inverted from the flag: toggle ON means "do not load
+		// images", so isLoadImg true shows the toggle OFF... the listener below writes
+		// load_img=false when state is true.
+		toggle.setImageRes(R.drawable.t_on,R.drawable.t_off,R.drawable.default_img_140_140);
+		if(((MainActivity) getActivity()).application.isLoadImg()){
+			toggle.setToggleState(true);
+		}else{
+			toggle.setToggleState(false);
+		}
+		toggle2 = (SingleToggle) root.findViewById(R.id.toggle2);
+		toggle2.setImageRes(R.drawable.t_on,R.drawable.t_off,R.drawable.default_img_140_140);
+		// This toggle is also inverted: isNight true sets it to false, but the listener treats
+		// state true as turning night mode on.
+		if(((MainActivity) getActivity()).application.isNight()){
+			toggle2.setToggleState(false);
+		}else{
+			toggle2.setToggleState(true);
+		}
+		return root;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		my_house.setOnClickListener(this);
+		clear_cache.setOnClickListener(this);
+		about_us.setOnClickListener(this);
+		recommend_app.setOnClickListener(this);
+		toggle.setOnToggleStateListener(new SingleToggle.OnToggleStateListener() {
+			@Override
+			public void onToggleState(boolean state) {
+				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				SharedPreferences.Editor editor = preferences.edit();
+				// Preference key "load_img" must match the key DailyApplication reads at startup,
+				// or the choice is lost on restart.
+				if (state) {
+					editor.putBoolean("load_img", false);
+					((MainActivity) getActivity()).application.setLoadImg(false);
+					Toast.makeText(getActivity(), "不加载图片模式", Toast.LENGTH_SHORT).show();
+				} else {
+					editor.putBoolean("load_img", true);
+					((MainActivity) getActivity()).application.setLoadImg(true);
+					Toast.makeText(getActivity(), "加载图片模式", Toast.LENGTH_SHORT).show();
+				}
+				// commit() writes synchronously so the value is on disk before MainActivity is
+				// restarted below.
+				editor.commit();
+			}
+		});
+		
+		toggle2.setOnToggleStateListener(new SingleToggle.OnToggleStateListener() {
+			@Override
+			public void onToggleState(boolean state) {
+				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				SharedPreferences.Editor editor = preferences.edit();
+				if (state) {
+					editor.putBoolean("night_mode", true);
+					((MainActivity) getActivity()).isNight = true;
+					((MainActivity) getActivity()).application.setNight(true);
+					Toast.makeText(getActivity(), "开启夜间模式", Toast.LENGTH_SHORT).show();
+				} else {
+					editor.putBoolean("night_mode", false);
+					((MainActivity) getActivity()).isNight = false;
+					((MainActivity) getActivity()).application.setNight(false);
+					Toast.makeText(getActivity(), "关闭夜间模式", Toast.LENGTH_SHORT).show();
+				}
+				editor.commit();
+				// Night mode is applied by relaunching MainActivity and finishing this one, so the
+				// activity is rebuilt with the new theme flag.
+				startActivity(new Intent(getActivity(),MainActivity.class));
+				getActivity().finish();
+			}
+		});
+	}
+
+	/**
+	 * Recursively deletes files and folders under f whose lastModified is earlier than numDays,
+	 * which is compared as an epoch-millisecond cutoff, not a day count. Children are emptied
+	 * before their own delete is tried, since File.delete fails on a non-empty directory. Returns
+	 * the number deleted; null or non-directory input returns 0.
+	 */
+	private int clearCacheFolder(final File f, final long numDays) {
+		int deletedFiles = 0;
+		if (f != null && f.isDirectory()) {
+			try {
+				for (File child : f.listFiles()) {
+					if (child.isDirectory()) {
+						deletedFiles += clearCacheFolder(child, numDays);
+					}
+					if (child.lastModified() < numDays) {
+						if (child.delete()) {
+							deletedFiles++;
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return deletedFiles;
+	}
+
+	private void clearDBData() {
+		SQLiteHelper helper = new SQLiteHelper(getActivity());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		// Only news details with house = "0" are removed, so rows with other house values survive
+		// the clear.
+		db.delete("newsdetail", "house=?", new String[] { "0" });
+		db.delete("news", null, null);
+		db.close();
+	}
+
+	private void clearImgInSDCard() {
+		File file = new File(Environment.getExternalStorageDirectory() + File.separator + "ls_daily" + File.separator + "images");
+		if (file.exists() && file.isDirectory()) {
+			File[] files = file.listFiles();
+			// listFiles can return null if the directory cannot be read; only plain files are
+			// deleted, subfolders are left.
+			for (File f : files) {
+				if (f.isFile()) {
+					f.delete();
+				}
+			}
+		}
+	}
+
+	private void clearCache() {
+		// Not cancelable so the user cannot dismiss the dialog while the background thread is
+		// still deleting.
+		progressWheelDialogFragment = new ProgressWheelDialogFragment();
+		progressWheelDialogFragment.setCancelable(false);
+		progressWheelDialogFragment.show(getFragmentManager());
+		new Thread() {
+			@Override
+			public void run() {
+				clearDBData();
+				clearImgInSDCard();
+				// Passing the current time as the cutoff deletes everything older than now, i.e.
+				// the whole cache folder contents.
+				clearCacheFolder(getActivity().getCacheDir(), System.currentTimeMillis());
+				try {
+					// Keeps the progress dialog visible for at least one second even when deletion
+					// is instant.
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				// Called from the worker thread; onDismiss then shows the success toast.
+				progressWheelDialogFragment.finish();
+			}
+		}.start();
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// 3000 is passed where Toast expects LENGTH_SHORT or LENGTH_LONG.
+		Toast.makeText(getActivity(), "清除成功", 3000).show();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.my_house:
+			startActivity(new Intent(getActivity(), FavActivity.class));
+			break;
+		case R.id.clear_cache:
+			clearCache();
+			break;
+		case R.id.recommend_app:
+			startActivity(new Intent(getActivity(), AppRecommendActivity.class));
+			break;
+		case R.id.about_us:
+			SimpleDialogFragment.createBuilder(getActivity(), getFragmentManager()).setTitle(R.string.about_us).setMessage(R.string.about_us_msg).show();
+			break;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.nostra13.universalimageloader.cache.disc.naming;
+
+public class MyFileNameGenerator implements FileNameGenerator {
+
+    @Override
+    public String generate(String imageUri) {
+        // Example: "a/b/pic.jpg" gives "pic"; a URI without a dot after the last slash gives "".
+        int start = imageUri.lastIndexOf("/");
+        int end = imageUri.lastIndexOf(".");
+        String fileName = "";
+        // the dot must belong to the last path segment
+        if (start != -1 && end > start) {
+            fileName = imageUri.substring(start + 1, end);
+        }
+        return fileName;
+    }
+}
