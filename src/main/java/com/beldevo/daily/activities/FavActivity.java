@@ -91,6 +91,7 @@ public class FavActivity extends BaseActivity implements AdapterView.OnItemClick
 		Intent intent = new Intent(this, NewsDetailActivity.class);
 		intent.putExtra("id", n.getId());  
 		intent.putExtra("imgurl", n.getImage());
+		intent.putExtra("thumbimage", n.getThumbimage());
 		// Request code 200 is matched in onActivityResult, so the favourites are reloaded after
 		// the detail screen closes.
 		startActivityForResult(intent, 200);

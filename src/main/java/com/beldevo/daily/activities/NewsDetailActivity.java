@@ -125,12 +125,12 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 						editor.commit();
 
 						// The activity restarts itself because the theme can only be applied
-						// before setContentView; "thumbimage" is not passed on, so the new
-						// instance has it as null.
+						// before setContentView.
 						Intent target = new Intent(NewsDetailActivity.this,
 								NewsDetailActivity.class);
 						target.putExtra("id", newsId);
 						target.putExtra("imgurl", imgurl);
+						target.putExtra("thumbimage", thumbimage);
 						NewsDetailActivity.this.startActivity(target);
 
 						new Thread(new Runnable() {
@@ -335,7 +335,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		if (application.getCurrentNet() != -1) {
 
 			OnekeyShare oks = new OnekeyShare();
-			// Parts are joined with "&&"; a null thumbimage ends the text with "null".
+			// Parts are joined with "&&".
 			oks.setText(newsDO.getTitle()
 					+ "&&"
 					+ WAP_NEWS_URL + newsId + "&&" + thumbimage);

@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * Ratios are width over height for each picture in picResourceId, in the same order, e.g.
 	 * 480/800 = 0.6 and 540/960 = 0.5625.
 	 */
-	private final double[]widthAndHeight = new double[]{0.6,0.5525,0.6667};//根据像素的比大小来选择相应的欢迎页面
+	private final double[]widthAndHeight = new double[]{0.6,0.5625,0.6667};//根据像素的比大小来选择相应的欢迎页面
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public class WelcomeActivity extends BaseActivity {
 	
 	/**
 	 * Chooses the picture whose ratio is closest to the screen's; e.g. 720x1280 gives 0.5625,
-	 * nearest to 0.5525, so w540_960. Ties keep the earlier entry.
+	 * nearest to 0.5625, so w540_960. Ties keep the earlier entry.
 	 */
 	private int getPicResourceId(){
 		int width = application.getMobileUserInfo().getWidth();

@@ -1,7 +1,7 @@
 package com.beldevo.daily.biz;
 
 public interface NewsConstant {
-    String ID = "";
+    String ID = "id";
     String TITLE = "title";
     String DATE = "date";
     String IMAGE = "image";

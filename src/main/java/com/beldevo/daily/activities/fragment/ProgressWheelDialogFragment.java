@@ -1,5 +1,6 @@
 package com.beldevo.daily.activities.fragment;
 
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +18,7 @@ import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 	private ProgressWheel wheel;
 	/**
-	 * Static, so finish() on any instance stops every running wheel, and it is never set back to
-	 * true.
+	 * Static, so finish() on any instance stops every running wheel; show(fm) sets it back to true.
 	 */
 	private static boolean flag = true;
 	@Override
@@ -56,8 +56,8 @@ public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 	}
 	
 	public void show(FragmentManager fm) {
-		// Shows a new instance rather than this one.
-		new ProgressWheelDialogFragment().show(fm, "ProgressWheel");
+		flag = true;
+		show(fm, "ProgressWheel");
 	}
 	
 	private void setProgress(int percent){
@@ -68,5 +68,11 @@ public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 	
 	public void finish(){
 		flag = false;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		((DialogInterface.OnDismissListener) getTargetFragment()).onDismiss(dialog);
 	}
 }

@@ -43,23 +43,21 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 		about_us = (TextView) root.findViewById(R.id.about_us);
 		recommend_app = (TextView) root.findViewById(R.id.recommend_app);
 		toggle = (SingleToggle) root.findViewById(R.id.toggle);
-		// The toggle's visual state is inverted from the flag: toggle ON means "do not load
-		// images", so isLoadImg true shows the toggle OFF... the listener below writes
-		// load_img=false when state is true.
+		// Toggle ON means "do not load images": the listener below writes load_img=false when
+		// state is true, so isLoadImg true shows the toggle OFF.
 		toggle.setImageRes(R.drawable.t_on,R.drawable.t_off,R.drawable.default_img_140_140);
 		if(((MainActivity) getActivity()).application.isLoadImg()){
-			toggle.setToggleState(true);
-		}else{
 			toggle.setToggleState(false);
+		}else{
+			toggle.setToggleState(true);
 		}
 		toggle2 = (SingleToggle) root.findViewById(R.id.toggle2);
 		toggle2.setImageRes(R.drawable.t_on,R.drawable.t_off,R.drawable.default_img_140_140);
-		// This toggle is also inverted: isNight true sets it to false, but the listener treats
-		// state true as turning night mode on.
+		// The listener treats state true as night mode on, so isNight true shows the toggle ON.
 		if(((MainActivity) getActivity()).application.isNight()){
-			toggle2.setToggleState(false);
-		}else{
 			toggle2.setToggleState(true);
+		}else{
+			toggle2.setToggleState(false);
 		}
 		return root;
 	}
@@ -174,6 +172,8 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 		// still deleting.
 		progressWheelDialogFragment = new ProgressWheelDialogFragment();
 		progressWheelDialogFragment.setCancelable(false);
+		// The dialog hands its dismissal to onDismiss below.
+		progressWheelDialogFragment.setTargetFragment(this, 0);
 		progressWheelDialogFragment.show(getFragmentManager());
 		new Thread() {
 			@Override
