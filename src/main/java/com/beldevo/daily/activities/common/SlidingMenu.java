@@ -111,8 +111,10 @@ public class SlidingMenu extends RelativeLayout {
 			startTouch(ev);
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			float dx = Math.abs(ev.getX() - downX);
-			if (onCenter && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+			float dx = ev.getX() - downX;
+			// Take over only a sideways drag that can actually move the centre.
+			if (onCenter && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)
+					&& clamp(downTranslation + dx) != downTranslation) {
 				dragging = true;
 				return true;
 			}
@@ -137,8 +139,7 @@ public class SlidingMenu extends RelativeLayout {
 				dragging = true;
 			}
 			if (dragging) {
-				float x = downTranslation + ev.getX() - downX;
-				centerView.setTranslationX(Math.max(-rightWidth(), Math.min(leftWidth(), x)));
+				centerView.setTranslationX(clamp(downTranslation + ev.getX() - downX));
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
@@ -159,6 +160,10 @@ public class SlidingMenu extends RelativeLayout {
 		default:
 			return true;
 		}
+	}
+
+	private float clamp(float x) {
+		return Math.max(-rightWidth(), Math.min(leftWidth(), x));
 	}
 
 	private void startTouch(MotionEvent ev) {
