@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.beldevo.daily.config.Config;
+
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import newsserver.NewsServer;
@@ -17,8 +20,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class TestSupport {
 
+	/** Starts the news server stand-in on the port that the app's settings name. */
 	public static void startServer() {
-		NewsServer.start(8765);
+		NewsServer.start(URI.create(Config.getConfig().getProperty("beldevo.newslist.url")).getPort());
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */
