@@ -30,14 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
-	private static final String IMG = "http://127.0.0.1:8765/files/n3.png";
 	private final DailyApplication app = (DailyApplication) RuntimeEnvironment.getApplication();
+	private final String img = Config.getConfig().getProperty("beldevo.newsdetail.url").replace("news/detail", "files/n3.png");
 	private final NewsDetailDAO dao = new NewsDetailDAO(app);
 
 	private NewsDetailActivity start(long id) {
 		Intent i = new Intent(app, NewsDetailActivity.class);
 		i.putExtra("id", id);
-		i.putExtra("imgurl", IMG);
+		i.putExtra("imgurl", img);
 		i.putExtra("thumbimage", "th.png");
 		return Robolectric.buildActivity(NewsDetailActivity.class, i).setup().get();
 	}
@@ -74,7 +74,7 @@ public class NewsDetailActivityTest {
 		assertEquals("发表时间:2026-12-10 10:39     21评论", text(a, R.id.news_time_comment));
 		String page = page(a);
 		assertTrue(page.startsWith(Config.htmlModeString.split("&&&&&&")[0] + "<p>社区养老服务中心试点扩大。"));
-		assertTrue(page.contains("<a href='" + IMG + "'><img src='" + IMG + "' /></a>"));
+		assertTrue(page.contains("<a href='" + img + "'><img src='" + img + "' /></a>"));
 		assertEquals(page, dao.selectById(3).getContent());
 	}
 
@@ -97,7 +97,7 @@ public class NewsDetailActivityTest {
 		app.setNight(true);
 		String page = page(loaded(3));
 		assertTrue(page.contains("<img src='file:///android_asset/default2.png' />"));
-		assertFalse(page.contains(IMG));
+		assertFalse(page.contains(img));
 		assertTrue(page.contains("background-color: #343434;"));
 	}
 
@@ -174,7 +174,7 @@ public class NewsDetailActivityTest {
 		Intent i = TestSupport.nextStarted();
 		assertEquals(NewsDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(1, i.getLongExtra("id", -1));
-		assertEquals(IMG, i.getStringExtra("imgurl"));
+		assertEquals(img, i.getStringExtra("imgurl"));
 		assertEquals("th.png", i.getStringExtra("thumbimage"));
 		// a second shake while the theme changes is dropped
 		Thread.sleep(100);
