@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import com.beldevo.daily.biz.NewsDO;
 import com.beldevo.daily.db.dao.NewsDAO;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -98,6 +100,15 @@ public class MainActivityTest {
 		list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		boolean today = item(1).getDate().startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		assertEquals(today ? R.drawable.home_menu1 : R.drawable.home_menu2, shadowOf(setting.getDrawable()).getCreatedFromResId());
+		// a tap on a day's header scrolls to that day
+		int day = 1;
+		while (item(day).getBelongId() == item(0).getBelongId()) {
+			day++;
+		}
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(day + list.getHeaderViewsCount(), null, list);
+		row.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(day + list.getHeaderViewsCount(), list.getFirstVisiblePosition());
 	}
 
 	@Test
