@@ -25,6 +25,11 @@ public class TestSupport {
 		NewsServer.start(URI.create(Config.getConfig().getProperty("beldevo.newslist.url")).getPort());
 	}
 
+	/** An address on the news server stand-in, e.g. url("/files/n1.png"). */
+	public static String url(String path) {
+		return URI.create(Config.getConfig().getProperty("beldevo.newslist.url")).resolve(path).toString();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import com.beldevo.daily.R;
+import com.beldevo.daily.TestSupport;
 import com.beldevo.daily.config.Config;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 // The WebView's PictureListener (bitmap, save success, tap closes) cannot be reached in Robolectric.
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
-	private static final String URL = "http://127.0.0.1:8765/files/n1.png";
+	private final String url = TestSupport.url("/files/n1.png");
 	private ImageActivity a;
 	private File saved;
 
@@ -32,14 +33,14 @@ public class ImageActivityTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		saved = new File(Environment.getExternalStorageDirectory(), "beldevo_daily_download/n1.jpg");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("url", URL);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("url", url);
 		a = Robolectric.buildActivity(ImageActivity.class, i).setup().get();
 	}
 
 	@Test
 	public void saveWithoutPicture() {
 		WebView w = (WebView) a.findViewById(R.id.img_wv);
-		assertEquals(Config.ImageModeString.replace("&&&&&&", URL), shadowOf(w).getLastLoadDataWithBaseURL().data);
+		assertEquals(Config.ImageModeString.replace("&&&&&&", url), shadowOf(w).getLastLoadDataWithBaseURL().data);
 		a.save(null);
 		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(saved.exists());

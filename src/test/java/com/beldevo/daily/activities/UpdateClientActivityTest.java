@@ -63,7 +63,7 @@ public class UpdateClientActivityTest {
 	}
 
 	private UpdateClientActivity start(String name) {
-		Intent i = new Intent(app, UpdateClientActivity.class).putExtra("lastAndroidClientUrl", "http://127.0.0.1:8765/files/" + name);
+		Intent i = new Intent(app, UpdateClientActivity.class).putExtra("lastAndroidClientUrl", TestSupport.url("/files/" + name));
 		return Robolectric.buildActivity(UpdateClientActivity.class, i).setup().get();
 	}
 }

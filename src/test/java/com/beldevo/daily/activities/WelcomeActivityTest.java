@@ -79,7 +79,7 @@ public class WelcomeActivityTest {
 		click(dialog(), "更新");
 		Intent next = TestSupport.nextStarted();
 		assertEquals(UpdateClientActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:8765/files/client.apk", next.getStringExtra("lastAndroidClientUrl"));
+		assertEquals(TestSupport.url("/files/client.apk"), next.getStringExtra("lastAndroidClientUrl"));
 	}
 
 	private void start() {

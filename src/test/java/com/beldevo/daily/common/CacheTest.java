@@ -35,7 +35,7 @@ public class CacheTest {
 	private LoadImgDO queue(String name, Handler handler) {
 		LoadImgDO d = new LoadImgDO();
 		d.setFileName(name);
-		d.setPicUrl("http://127.0.0.1:8765/files/n1.png");
+		d.setPicUrl(TestSupport.url("/files/n1.png"));
 		d.setHandler(handler);
 		return d;
 	}

@@ -21,7 +21,7 @@ public class RemoteManagerTest {
 	@Test
 	public void success() throws Exception {
 		TestSupport.startServer();
-		Request r = rm.createQueryRequest("http://127.0.0.1:8765/news/list");
+		Request r = rm.createQueryRequest(TestSupport.url("/news/list"));
 		r.addParameter("page", 1);
 		r.addParameter("size", 20);
 		Response res = rm.execute(r);
@@ -32,7 +32,7 @@ public class RemoteManagerTest {
 	@Test
 	public void failureAnswer() {
 		TestSupport.startServer();
-		Request r = rm.createQueryRequest("http://127.0.0.1:8765/news/detail");
+		Request r = rm.createQueryRequest(TestSupport.url("/news/detail"));
 		r.addParameter("id", 999);
 		Response res = rm.execute(r);
 		assertFalse(res.isSuccess());
