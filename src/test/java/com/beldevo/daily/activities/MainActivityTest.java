@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import android.widget.PopupWindow;
 
 import com.beldevo.daily.R;
 import com.beldevo.daily.TestSupport;
+import com.beldevo.daily.androidext.DailyApplication;
 import com.beldevo.daily.biz.NewsDO;
 import com.beldevo.daily.db.dao.NewsDAO;
 
@@ -80,6 +83,31 @@ public class MainActivityTest {
 		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.header)).getChildAt(0);
 		assertEquals(4000, pager.getAdapter().getCount());
 		loadMore();
+	}
+
+	@Test
+	public void rowPictureNamedInCapitalsLoads() throws Exception {
+		startMain(new Intent(), 20);
+		int row = 0;
+		while (!item(row).getThumbimage().endsWith("/IMG_0023.JPG")) {
+			row++;
+		}
+		final ImageView img = (ImageView) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(R.id.news_img);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.default_img_140_140;
+			}
+		});
+	}
+
+	@Test
+	public void centreCoversMenusInBothThemes() throws Exception {
+		for (boolean night : new boolean[] { false, true }) {
+			((DailyApplication) RuntimeEnvironment.getApplication()).setNight(night);
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ColorDrawable background = (ColorDrawable) main.findViewById(R.id.center_frame).getBackground();
+			assertEquals(night ? main.getResources().getColor(R.color.gray_deep_deep) : Color.WHITE, background.getColor());
+		}
 	}
 
 	private void loadMore() throws Exception {
