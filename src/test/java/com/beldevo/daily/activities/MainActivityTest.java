@@ -123,12 +123,13 @@ public class MainActivityTest {
 		startMain(new Intent(), 20);
 		ImageView setting = (ImageView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		list.setSelection(list.getHeaderViewsCount() + 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		TestSupport.idle();
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
 		boolean today = item(1).getDate().startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		assertEquals(today ? R.drawable.home_menu1 : R.drawable.home_menu2, shadowOf(setting.getDrawable()).getCreatedFromResId());
-		// a tap on a day's header scrolls to that day
+		// from the top, a tap on a day's header scrolls to that day
+		list.setSelection(0);
+		TestSupport.idle();
 		int day = 1;
 		while (item(day).getBelongId() == item(0).getBelongId()) {
 			day++;
