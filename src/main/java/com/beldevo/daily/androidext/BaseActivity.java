@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Base of all screens: gives them the application and the display metrics, and registers itself
- * with the application.
+ * with the application until it is destroyed.
  */
 public class BaseActivity extends FragmentActivity {
 	public DailyApplication application;
@@ -20,6 +20,12 @@ public class BaseActivity extends FragmentActivity {
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		application.addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		application.removeActivity(this);
+		super.onDestroy();
 	}
 
 	public void logError(String msg, Throwable e) {

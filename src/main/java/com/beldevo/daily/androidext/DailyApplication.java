@@ -201,6 +201,12 @@ public class DailyApplication extends Application{
 		}
 	}
 
+	public void removeActivity(Activity activity){
+		synchronized (activities) {
+			activities.remove(activity);
+		}
+	}
+
 	public MainActivity getMain() {
 		return main;
 	}

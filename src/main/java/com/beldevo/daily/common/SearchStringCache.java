@@ -15,6 +15,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Search history is kept as one private file: each entry is followed by ATTRIBUTE_SPLIT, and
@@ -105,8 +106,10 @@ public class SearchStringCache {
 				IoUtil.ioAndClose(new InputStreamReader(ins), writer);
 
 				OutputStream outs = context.openFileOutput(SEARCH_STR_FILE, Context.MODE_PRIVATE);
-				// Removes every exact occurrence of the entry together with its separator.
-				IoUtil.ioAndClose(new StringReader(writer.toString().replace(content + ATTRIBUTE_SPLIT, "")), new OutputStreamWriter(outs));
+				// Removes every entry equal to content together with its separator; an entry that
+				// only ends with content is kept.
+				IoUtil.ioAndClose(new StringReader(writer.toString().replaceAll("(?<=^|" + ATTRIBUTE_SPLIT + ")"
+						+ Pattern.quote(content + ATTRIBUTE_SPLIT), "")), new OutputStreamWriter(outs));
 			} catch (FileNotFoundException e) {
 				Log.e("SearchStringCache", "file not found error", e);
 			} catch (IOException e) {

@@ -158,9 +158,9 @@ public class BitmapUtil {
                 }
             }
         } else {
-            // Below data[0] the tag is placed between the Y axis and the first point; data[0] must
-            // not be zero.
-            canvas.drawBitmap(tag, (int) (single_width * 0.5 * ((float) (data[0] - mySalary)) / (data[0])) + single_width
+            // Below data[0] the tag is placed between the Y axis (salary 0) and the first point
+            // (data[0]); data[0] must not be zero.
+            canvas.drawBitmap(tag, (int) (single_width * 0.5 * ((float) mySalary) / (data[0])) + single_width
                             - tag.getWidth() / 2,
                     bm_height - (((int) (mySalary * e) + single_height)) - tag.getHeight(),
                     p);

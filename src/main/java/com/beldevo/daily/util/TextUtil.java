@@ -41,13 +41,13 @@ public class TextUtil {
 
         Pattern p = Pattern.compile("<img\\ssrc=['|\"](.+?)['|\"]\\s/>");
         Matcher m = p.matcher(content);
+        StringBuffer result = new StringBuffer();
         while (m.find()) {
             String imageAll = m.group();
             String src = m.group(1);
-            int imageEndIndex = content.indexOf(imageAll) + imageAll.length();
-            // Looks at the five characters after the first occurrence of the tag; near the end of
-            // content substring throws and the link is added.
-            int i = imageEndIndex + 5;
+            int imageEndIndex = m.end();
+            // Looks at up to five characters after this occurrence of the tag.
+            int i = Math.min(imageEndIndex + 5, content.length());
             try {
                 String chk = content.substring(imageEndIndex, i);
                 int index = chk.indexOf("</a>");
@@ -60,13 +60,13 @@ public class TextUtil {
 
             String insertAhref = "<a href='" + src + "'>" + imageAll + "</a>";
 
-            // The matcher still scans the original text, so each later match is looked up again by
-            // value in the changed content.
-            content = content.replace(imageAll, insertAhref);
+            // Only this occurrence is wrapped; the text between the matches is copied unchanged.
+            m.appendReplacement(result, Matcher.quoteReplacement(insertAhref));
 
         }
+        m.appendTail(result);
 
-        return content;
+        return result.toString();
     }
 
     public static String replaceAhref(String content) {
@@ -117,7 +117,7 @@ public class TextUtil {
         String result = url;
 
         if (url.startsWith("http://")) {
-            result = url.replace("http://", "");
+            result = url.substring("http://".length());
         }
 
         return result;

@@ -1,6 +1,7 @@
 package com.beldevo.daily.androidext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,10 @@ import android.preference.PreferenceManager;
 
 import com.beldevo.daily.activities.AppRecommendActivity;
 import com.beldevo.daily.activities.FavActivity;
+import com.beldevo.daily.activities.ImageActivity;
 import com.beldevo.daily.common.ApplicationkHelper;
 import com.beldevo.daily.config.Config;
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -29,6 +32,10 @@ public class DailyApplicationTest {
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertSame(app, ApplicationkHelper.getInstance().getBeldevoApplication());
 		assertTrue(app.isLoadImg());
+		// the picture cache gives each address a file of its own
+		DiscCacheAware cache = ImageLoader.getInstance().getDiscCache();
+		assertNotEquals(cache.get("http://h/a/pic.jpg"), cache.get("http://h/b/pic.jpg"));
+		assertNotEquals(cache.get("http://h/a/one"), cache.get("http://h/a/two"));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("night_mode", true).putBoolean("load_img", false).commit();
 		app.onCreate();
 		assertTrue(app.isNight());
@@ -40,6 +47,8 @@ public class DailyApplicationTest {
 		FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
 		AppRecommendActivity apps = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
 		assertSame(fav, app.getActivity(FavActivity.class));
+		Robolectric.buildActivity(ImageActivity.class).setup().destroy();
+		assertNull(app.getActivity(ImageActivity.class));
 		app.finishAllActivities();
 		assertTrue(fav.isFinishing() && apps.isFinishing());
 		assertNull(app.getActivity(FavActivity.class));

@@ -41,6 +41,12 @@ public class UtilTest {
 				new String[] { "6000", "3000", "0" }, bitmap(4, 4), bitmap(4, 4));
 		assertEquals(720, t.getWidth());
 		assertEquals(288, t.getHeight());
+		// below the first value the tag sits between the Y axis (salary 0) and the first point
+		Bitmap tag = bitmap(4, 4);
+		tag.eraseColor(Color.RED);
+		t = BitmapUtil.createTableBitmap(300, new int[] { 3000, 5000 }, 725,
+				new String[] { "6000", "3000", "0" }, bitmap(4, 4), tag);
+		assertEquals(Color.RED, t.getPixel(125, 227));
 	}
 
 	@Test

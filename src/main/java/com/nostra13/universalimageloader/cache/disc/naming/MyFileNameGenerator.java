@@ -4,7 +4,8 @@ public class MyFileNameGenerator implements FileNameGenerator {
 
     @Override
     public String generate(String imageUri) {
-        // Example: "a/b/pic.jpg" gives "pic"; a URI without a dot after the last slash gives "".
+        // Example: "a/b/pic.jpg" gives "pic" followed by the URI's hash code, so that URIs with the
+        // same file name, or none (no dot after the last slash), get files of their own.
         int start = imageUri.lastIndexOf("/");
         int end = imageUri.lastIndexOf(".");
         String fileName = "";
@@ -12,6 +13,6 @@ public class MyFileNameGenerator implements FileNameGenerator {
         if (start != -1 && end > start) {
             fileName = imageUri.substring(start + 1, end);
         }
-        return fileName;
+        return fileName + imageUri.hashCode();
     }
 }
