@@ -126,14 +126,14 @@ public class ImageActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns "" when the URL has no "/" or no "." after the last "/".
+	 * The last path segment without its extension; returns "" when the URL has no "/".
 	 */
 	private String rename(String imageUri){
 		String name = "";
 		int start = imageUri.lastIndexOf("/");
     	int end = imageUri.lastIndexOf(".");
-    	if(start != -1 && end > start){
-    		name = imageUri.substring(start+1, end);
+    	if(start != -1){
+    		name = imageUri.substring(start+1, end > start ? end : imageUri.length());
     	}
     	return name;
 	}

@@ -77,7 +77,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		this.setContentView(R.layout.news_detail);
 
 		// A missing "id" extra yields -1, and then no view is initialised and no listener is
-		// created, so onResume and onPause would hit a null shakeListener.
+		// created, so onResume and onPause skip the shakeListener.
 		newsId = getIntent().getLongExtra("id", -1);
 		imgurl = getIntent().getStringExtra("imgurl");
 		thumbimage = getIntent().getStringExtra("thumbimage");
@@ -199,7 +199,9 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		shakeListener.start();
+		if (shakeListener != null) {
+			shakeListener.start();
+		}
 		StatService.onResume(this);
 		Lotuseed.onResume(this);
 	}
@@ -207,7 +209,9 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		shakeListener.stop();
+		if (shakeListener != null) {
+			shakeListener.stop();
+		}
 		StatService.onPause(this);
 		Lotuseed.onPause(this);
 	}
@@ -246,7 +250,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 						@Override
 						public void run() {
 							Toast.makeText(NewsDetailActivity.this,
-									r.getMessage(), 3000).show();
+									r.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				} else {
@@ -331,8 +335,8 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 	 * 分享
 	 */
 	public void share(View v) {
-		// -1 means no network, in which case sharing silently does nothing.
-		if (application.getCurrentNet() != -1) {
+		// With no network (-1), or no article loaded yet, sharing silently does nothing.
+		if (application.getCurrentNet() != -1 && newsDO != null) {
 
 			OnekeyShare oks = new OnekeyShare();
 			// Parts are joined with "&&".

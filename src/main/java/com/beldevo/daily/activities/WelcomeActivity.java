@@ -39,6 +39,8 @@ public class WelcomeActivity extends BaseActivity {
 
 	private ImageView welcomelinear;
 
+	private boolean navigated; // the main screen has been opened from here
+
 	
 	private final int[]picResourceId = new int[]{R.drawable.w480_800,R.drawable.w540_960,R.drawable.w640_960};
 	
@@ -164,7 +166,10 @@ public class WelcomeActivity extends BaseActivity {
 		// activity belongs on the UI thread.
 		handler.post(new Runnable(){
 			public void run() {
-				startNaviagetion();
+				// Nothing opens once the user has left the splash with back.
+				if (!isFinishing()) {
+					startNaviagetion();
+				}
 			}
 		});
 	}
@@ -173,6 +178,19 @@ public class WelcomeActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
+		navigated = true;
+	}
+
+	/**
+	 * Back from the main screen leaves the app instead of showing the finished splash. The
+	 * splash is kept until then because its receiver follows the network state.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (navigated) {
+			finish();
+		}
 	}
 
 	class ListenerNetWorkReceiver extends BroadcastReceiver {

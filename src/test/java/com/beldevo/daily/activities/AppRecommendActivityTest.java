@@ -22,7 +22,7 @@ public class AppRecommendActivityTest {
 
 	@Test
 	public void install() {
-		String[] urls = { "http://static.example/down/client.apk", "http://static.example/down/note.apk" };
+		String[] urls = { "https://static.example/down/client.apk", "https://static.example/down/note.apk" };
 		ListView list = start();
 		assertEquals(2, list.getChildCount());
 		for (int i = 0; i < 2; i++) {

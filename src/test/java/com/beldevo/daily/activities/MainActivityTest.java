@@ -1,6 +1,7 @@
 package com.beldevo.daily.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,16 +24,25 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.beldevo.daily.R;
 import com.beldevo.daily.TestSupport;
+import com.beldevo.daily.activities.adapter.ImagePagerAdapter;
+import com.beldevo.daily.activities.common.AutoPlayGallery;
+import com.beldevo.daily.activities.fragment.MainListFragment;
 import com.beldevo.daily.androidext.DailyApplication;
 import com.beldevo.daily.biz.NewsDO;
+import com.beldevo.daily.config.Config;
 import com.beldevo.daily.db.dao.NewsDAO;
+import com.beldevo.daily.remote.Response;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -45,6 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -110,11 +122,65 @@ public class MainActivityTest {
 		}
 	}
 
-	private void loadMore() throws Exception {
-		// scrolled to the bottom and stopped there: the next page is added
+	@Test
+	public void galleryOfThreePlaysRoundAndClearStopsIt() throws Exception {
+		ArrayList<NewsDO> saved = new ArrayList<NewsDO>();
+		for (int id = 1; id <= 3; id++) {
+			NewsDO n = new NewsDO();
+			n.setId(id);
+			n.setTitle("t" + id);
+			n.setDate("2026-12-0" + id + " 08:00:00");
+			saved.add(n);
+		}
+		new NewsDAO(RuntimeEnvironment.getApplication()).batchInsert(saved);
+		((DailyApplication) RuntimeEnvironment.getApplication()).setCurrentNet(-1);
+		startMain(new Intent(), 3);
+		AutoPlayGallery gallery = (AutoPlayGallery) main.findViewById(R.id.header);
+		ViewPager pager = (ViewPager) gallery.getChildAt(0);
+		assertEquals(3000, pager.getAdapter().getCount());
+		// the fourth slot shows the first picture again
+		pager.setCurrentItem(3);
+		assertEquals(item(0).getTitle(), ((TextView) ReflectionHelpers.getField(gallery, "textView")).getText().toString());
+		// clear() while playing: no tick after it
+		AutoPlayGallery g = new AutoPlayGallery(main);
+		g.setDuration(10);
+		g.setTextArray(new ArrayList<String>(Arrays.asList("a", "b")));
+		g.setImageArray(new ArrayList<Object>(Arrays.asList(null, null)));
+		g.setAdapter(new ImagePagerAdapter(main, new ArrayList<String>(Arrays.asList("u1", "u2"))));
+		g.clear();
+		Thread.sleep(100);
+		TestSupport.idle();
+		assertFalse(g.isPlaying());
+	}
+
+	@Test
+	public void failedRepliesEndRefreshAndAskForThePageAgain() throws Exception {
+		startMain(new Intent(), 20);
+		Properties settings = ReflectionHelpers.getField(Config.getConfig(), "properties");
+		String url = settings.getProperty("beldevo.newslist.url");
+		settings.setProperty("beldevo.newslist.url", "http://127.0.0.1:1/news/list");
+		View spinner = main.findViewById(R.id.fresh_progress_bar);
+		pull(400);
+		touch(MotionEvent.ACTION_UP, 400);
+		TestSupport.waitFor(() -> spinner.getVisibility() == View.GONE);
+		int toasts = ShadowToast.shownToastCount();
+		scrollToBottom();
+		TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		settings.setProperty("beldevo.newslist.url", url);
+		loadMore();
+		// a reply after the list has left its screen is dropped
+		new MainListFragment().onPostExecute(new Response());
+	}
+
+	private void scrollToBottom() {
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScroll(list, 0, list.getCount(), list.getCount());
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private void loadMore() throws Exception {
+		// scrolled to the bottom and stopped there: the next page is added
+		scrollToBottom();
 		waitForRows(26);
 	}
 

@@ -104,10 +104,18 @@ public class NewsDetailActivityTest {
 	@Test
 	public void unknownId() throws Exception {
 		TestSupport.startServer();
-		start(999);
+		NewsDetailActivity a = start(999);
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("no news with id 999", ShadowToast.getTextOfLatestToast());
 		assertNull(dao.selectById(999));
+		// nothing to share
+		a.share(null);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutIdStaysEmpty() {
+		Robolectric.buildActivity(NewsDetailActivity.class).setup().pause();
 	}
 
 	@Test

@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 	private WelcomeActivity a;
+	private ActivityController<WelcomeActivity> c;
 
 	@Before
 	public void setUp() {
@@ -53,6 +55,9 @@ public class WelcomeActivityTest {
 		assertEquals(R.drawable.w540_960, shadowOf(v.getDrawable()).getCreatedFromResId());
 		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		assertTrue(System.currentTimeMillis() - t >= 3000);
+		// back from the main screen leaves the app
+		c.pause().stop().restart();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -83,7 +88,8 @@ public class WelcomeActivityTest {
 	}
 
 	private void start() {
-		a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		a = c.get();
 	}
 
 	private static void idle() {

@@ -72,7 +72,7 @@ public class RecommendListAdapter extends BaseAdapter {
 				holder.btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						downloadApp("http://static.example/down/client.apk");
+						downloadApp("https://static.example/down/client.apk");
 					}
 				});
 			}else{
@@ -88,7 +88,7 @@ public class RecommendListAdapter extends BaseAdapter {
 				holder.btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						downloadApp("http://static.example/down/note.apk");
+						downloadApp("https://static.example/down/note.apk");
 					}
 				});
 			}else{

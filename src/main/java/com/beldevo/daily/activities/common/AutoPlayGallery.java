@@ -61,6 +61,7 @@ public class AutoPlayGallery extends RelativeLayout {
 	}
 
 	public void clear() {
+		stop();
 		if (textData != null) {
 			textData.clear();
 		}
@@ -196,6 +197,7 @@ public class AutoPlayGallery extends RelativeLayout {
 		}
 		ArrayList<String> drawables = adapter.getImgurls();
 		if (drawables != null && drawables.size() > 0) {
+			total = drawables.size();
 			setIndicator(adapter.getContext(), drawables.size());
 			pager.setAdapter(adapter);
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -314,9 +316,12 @@ public class AutoPlayGallery extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10:
-				int index = pager.getCurrentItem() + 1;
-				indicateImage(index == total * 1000 ? 0 : pager
-						.getCurrentItem() + 1);
+				// A tick that arrives after stop() or clear() is dropped.
+				if (flag) {
+					int index = pager.getCurrentItem() + 1;
+					indicateImage(index == total * 1000 ? 0 : pager
+							.getCurrentItem() + 1);
+				}
 				break;
 			}
 		}

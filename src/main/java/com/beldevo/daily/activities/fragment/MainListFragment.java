@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -286,11 +287,13 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 	/**
 	 * Handles the network reply off the UI thread. An empty page only sets isLastPage and keeps
 	 * the current list. Otherwise the list is updated on the UI thread and the page is cached in
-	 * the database on a background thread.
+	 * the database on a background thread. Any reply ends a refresh. A reply that comes after the
+	 * fragment has left its activity is dropped.
 	 */
 	@Override
 	public void onPostExecute(Response response) {
-		if (response != null) {
+		final FragmentActivity activity = getActivity();
+		if (response != null && activity != null) {
 			if (response.isSuccess()) {
 				final List<NewsDO> currentNewsList = JSONHelper
 						.json2NewsList((JSONObject) response.getModel());
@@ -301,7 +304,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 					if (currentSize < 20) {
 						isLastPage = true;
 					}
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -316,17 +319,13 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 							if (page == 1) {
 								mStickyList.smoothScrollToPosition(0);
 							}
-							if (isFresh) {
-								freshProgressBar.setVisibility(View.GONE);
-								isFresh = false;
-							}
 						}
 					});
-					((MainActivity) getActivity()).application
+					((MainActivity) activity).application
 							.asyCall(new Runnable() {
 								@Override
 								public void run() {
-									NewsDAO dao = new NewsDAO(getActivity());
+									NewsDAO dao = new NewsDAO(activity);
 									dao.batchInsert(currentNewsList);
 								}
 							});
@@ -334,7 +333,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 					// Posting after the list update means newsData is already filled when this
 					// runs.
 					if (page == 1) {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -357,7 +356,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 									gallery.setTextArray(titles);
 									gallery.setImageArray(imgtags);
 									ImagePagerAdapter imageAdapter = new ImagePagerAdapter(
-											getActivity(), imgurls);
+											activity, imgurls);
 									imageAdapter.setListener(MainListFragment.this);
 									gallery.setAdapter(imageAdapter);
 								}
@@ -366,14 +365,27 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 					}
 				}
 			} else {
+				// A failed load-more is asked for again on the next scroll to the bottom.
+				if (page > 1) {
+					page--;
+				}
 				final String msg = response.getMessage();
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), msg, 3000).show();
+						Toast.makeText(activity, msg, 3000).show();
 					}
 				});
 			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (isFresh) {
+						freshProgressBar.setVisibility(View.GONE);
+						isFresh = false;
+					}
+				}
+			});
 		}
 	}
 

@@ -12,8 +12,8 @@ import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 /**
- * A dialog whose wheel counts from 1 to 99 percent, one step every 20ms. After finish() it jumps
- * to 100, waits one second and dismisses itself.
+ * A dialog whose wheel counts from 1 to 99 percent, one step every 20ms, and stays at 99 until
+ * finish(). After finish() it jumps to 100, waits one second and dismisses itself.
  */
 public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 	private ProgressWheel wheel;
@@ -31,7 +31,7 @@ public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 1; i < 100; i++) {
+				for (int i = 1; i < 100; i = Math.min(i + 1, 99)) {
 					if(flag){
 						setProgress(i);
 					}else{

@@ -157,9 +157,9 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 		File file = new File(Environment.getExternalStorageDirectory() + File.separator + "ls_daily" + File.separator + "images");
 		if (file.exists() && file.isDirectory()) {
 			File[] files = file.listFiles();
-			// listFiles can return null if the directory cannot be read; only plain files are
-			// deleted, subfolders are left.
-			for (File f : files) {
+			// listFiles returns null if the directory cannot be read, and then nothing is deleted;
+			// only plain files are deleted, subfolders are left.
+			for (File f : files != null ? files : new File[0]) {
 				if (f.isFile()) {
 					f.delete();
 				}
@@ -175,6 +175,8 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 		// The dialog hands its dismissal to onDismiss below.
 		progressWheelDialogFragment.setTargetFragment(this, 0);
 		progressWheelDialogFragment.show(getFragmentManager());
+		// Taken here, since the fragment may have left its activity when the thread needs it.
+		final File cacheDir = getActivity().getCacheDir();
 		new Thread() {
 			@Override
 			public void run() {
@@ -182,7 +184,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 				clearImgInSDCard();
 				// Passing the current time as the cutoff deletes everything older than now, i.e.
 				// the whole cache folder contents.
-				clearCacheFolder(getActivity().getCacheDir(), System.currentTimeMillis());
+				clearCacheFolder(cacheDir, System.currentTimeMillis());
 				try {
 					// Keeps the progress dialog visible for at least one second even when deletion
 					// is instant.

@@ -126,6 +126,21 @@ public class RightFragmentTest {
 	}
 
 	@Test
+	public void wheelWaitsForFinishPastItsCount() throws Exception {
+		ProgressWheelDialogFragment wheel = new ProgressWheelDialogFragment();
+		wheel.setTargetFragment(main.getSupportFragmentManager().findFragmentById(R.id.right_frame), 0);
+		wheel.show(main.getSupportFragmentManager());
+		TestSupport.idle();
+		Thread.sleep(2500);
+		wheel.finish();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "清除成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
 	public void aboutShowsDialog() {
 		main.findViewById(R.id.about_us).performClick();
 		TestSupport.idle();
