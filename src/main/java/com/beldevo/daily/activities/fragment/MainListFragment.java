@@ -373,7 +373,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(activity, msg, 3000).show();
+						Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
