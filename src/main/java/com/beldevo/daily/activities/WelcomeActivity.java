@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseActivity {
 					Thread.sleep(waitTime);
 					
 					if(!messageHelper.set()){
-						startNaviagetionEventWhere();
+						startNavigationOnUiThread();
 					}
 				} catch (InterruptedException e) {
 					// treat as normal end
@@ -144,16 +144,16 @@ public class WelcomeActivity extends BaseActivity {
 		int height = application.getMobileUserInfo().getHeight();
 		double currentWidthAndHeight = Double.valueOf(width)/Double.valueOf(height);
 		
-		double redouce = 0.00;
+		double smallestDiff = 0.00;
 		int index = 0;
 		for (int i=0;i<widthAndHeight.length;i++) {
 			double temp = Math.abs(currentWidthAndHeight - widthAndHeight[i]);
 			if (i == 0) {
-				redouce = temp;
+				smallestDiff = temp;
 				index = i;
 			}else{
-				if (temp < redouce) {
-					redouce = temp;
+				if (temp < smallestDiff) {
+					smallestDiff = temp;
 					index = i;
 				}
 			}
@@ -161,20 +161,20 @@ public class WelcomeActivity extends BaseActivity {
 		return picResourceId[index];
 	}
 
-	private void startNaviagetionEventWhere(){
+	private void startNavigationOnUiThread(){
 		// The sleeping worker thread posts to the main-thread handler, because starting the
 		// activity belongs on the UI thread.
 		handler.post(new Runnable(){
 			public void run() {
 				// Nothing opens once the user has left the splash with back.
 				if (!isFinishing()) {
-					startNaviagetion();
+					startNavigation();
 				}
 			}
 		});
 	}
 
-	private void startNaviagetion() {
+	private void startNavigation() {
 		Intent intent = new Intent();
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);

@@ -76,7 +76,7 @@ public class DailyApplication extends Application{
 		asynchronizedInvoke.init();
 		// LIFO processing makes the most recently requested images load first; the disc cache is
 		// capped at 600 files.
-		ImageLoaderConfiguration config2 = new ImageLoaderConfiguration.Builder(getApplicationContext())
+		ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
 							.threadPriority(Thread.NORM_PRIORITY - 2).threadPoolSize(3).denyCacheImageMultipleSizesInMemory()
 							.discCacheFileNameGenerator(new MyFileNameGenerator())
 							.discCacheFileCount(600).tasksProcessingOrder(QueueProcessingType.LIFO).build();
@@ -89,7 +89,7 @@ public class DailyApplication extends Application{
 		
 		// ImageLoader is initialised only after the preferences are read; the configuration above
 		// is built earlier but not used until here.
-		ImageLoader.getInstance().init(config2);
+		ImageLoader.getInstance().init(imageLoaderConfig);
 		
 		JPushInterface.setDebugMode(false);
 		JPushInterface.init(this);
@@ -166,8 +166,8 @@ public class DailyApplication extends Application{
 	}
 	
 	private void getVersionInfo(){
-		versionName = "android_"+Config.getConfig().getVersionPerperty("youthday.version.name");
-		versionCode = Integer.parseInt(Config.getConfig().getVersionPerperty("youthday.version.code"));
+		versionName = "android_"+Config.getConfig().getVersionProperty("youthday.version.name");
+		versionCode = Integer.parseInt(Config.getConfig().getVersionProperty("youthday.version.code"));
 	}
 	
 	public String getVersionName() {

@@ -83,7 +83,7 @@ public class Config {
 		return properties.getProperty(key);
 	}
 
-	public String getVersionPerperty(String key) {
+	public String getVersionProperty(String key) {
 		return versionProperties.getProperty(key);
 	}
 }

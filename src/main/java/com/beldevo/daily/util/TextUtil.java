@@ -80,10 +80,10 @@ public class TextUtil {
 
             if (src.contains("lssize")) {
 
-                String insertAhref = src.replace("_lssize", "");
+                String plainSrc = src.replace("_lssize", "");
 
                 // Turns occurrences of the name without "_lssize" back into the "_lssize" form.
-                content = content.replace(insertAhref, src);
+                content = content.replace(plainSrc, src);
             }
 
         }
@@ -97,13 +97,13 @@ public class TextUtil {
             return null;
 
         int lastIndex = path.lastIndexOf('/');
-        int endIdex = path.lastIndexOf(".");
+        int endIndex = path.lastIndexOf(".");
         // A slash at index 0 or no slash returns the whole path unchanged.
         if (lastIndex > 0) {
             // no extension after the last separator
-            if (endIdex <= lastIndex)
-                endIdex = path.length();
-            result = path.substring(lastIndex + 1, endIdex);
+            if (endIndex <= lastIndex)
+                endIndex = path.length();
+            result = path.substring(lastIndex + 1, endIndex);
         } else
             result = path;
 

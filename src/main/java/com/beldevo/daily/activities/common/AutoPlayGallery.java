@@ -34,7 +34,7 @@ public class AutoPlayGallery extends RelativeLayout {
 	private Bitmap pointPressedBg;
 	private Thread autoPlayThread;
 	private int duration = 5000;
-	private boolean flag = false;
+	private boolean playing = false;
 	private ArrayList<String> textData = new ArrayList<String>();
 	private ArrayList<Object> imageData = new ArrayList<Object>();
 	private int total = 4;
@@ -195,10 +195,10 @@ public class AutoPlayGallery extends RelativeLayout {
 		if (radioGroup != null && radioGroup.getChildCount() > 0) {
 			radioGroup.removeAllViews();
 		}
-		ArrayList<String> drawables = adapter.getImgurls();
-		if (drawables != null && drawables.size() > 0) {
-			total = drawables.size();
-			setIndicator(adapter.getContext(), drawables.size());
+		ArrayList<String> imgurls = adapter.getImgurls();
+		if (imgurls != null && imgurls.size() > 0) {
+			total = imgurls.size();
+			setIndicator(adapter.getContext(), imgurls.size());
 			pager.setAdapter(adapter);
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -223,7 +223,7 @@ public class AutoPlayGallery extends RelativeLayout {
 			indicatePoint(0);
 			setText(textData.get(0));
 			setImageRes(imageData.get(0));
-			flag = true;
+			playing = true;
 			play();
 		}
 	}
@@ -232,7 +232,7 @@ public class AutoPlayGallery extends RelativeLayout {
 	 * 停止播放
 	 * */
 	public void stop() {
-		flag = false;
+		playing = false;
 		if (autoPlayThread != null) {
 			autoPlayThread.interrupt();
 		}
@@ -242,7 +242,7 @@ public class AutoPlayGallery extends RelativeLayout {
 	 * 是否播放
 	 * */
 	public boolean isPlaying() {
-		return flag;
+		return playing;
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class AutoPlayGallery extends RelativeLayout {
 			autoPlayThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// an interrupted sleep skips the message but still re-checks flag
+					// an interrupted sleep skips the message but still re-checks playing
 					do {
 						try {
 							Thread.sleep(duration);
@@ -304,7 +304,7 @@ public class AutoPlayGallery extends RelativeLayout {
 							continue;
 						}
 						handler.sendEmptyMessage(10);
-					} while (flag);
+					} while (playing);
 				}
 			});
 
@@ -317,7 +317,7 @@ public class AutoPlayGallery extends RelativeLayout {
 			switch (msg.what) {
 			case 10:
 				// A tick that arrives after stop() or clear() is dropped.
-				if (flag) {
+				if (playing) {
 					int index = pager.getCurrentItem() + 1;
 					indicateImage(index == total * 1000 ? 0 : pager
 							.getCurrentItem() + 1);

@@ -75,7 +75,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 	private int netMode = -1;
 	private int lastVisibleIndex;
 	private ImageView settingWindow;
-	private PopupWindow mPoupuWindow;
+	private PopupWindow mPopupWindow;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,16 +93,16 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 		mStickyList.setFreshShowListener(this);
 		mStickyList.setOnHeaderShowListener(this);
 		((MainActivity) getActivity()).getmSlidingMenu().setPagerChangeListener(this);
-		CustomView HeaderView = (CustomView) inflater.inflate(
+		CustomView headerView = (CustomView) inflater.inflate(
 				R.layout.list_header, null);
-		freshProgressBar = (ProgressBar) HeaderView
+		freshProgressBar = (ProgressBar) headerView
 				.findViewById(R.id.fresh_progress_bar);
-		gallery = (AutoPlayGallery) HeaderView.findViewById(R.id.header);
+		gallery = (AutoPlayGallery) headerView.findViewById(R.id.header);
 		ImagePagerAdapter imageAdapter = new ImagePagerAdapter(getActivity(),
 				null);
 		imageAdapter.setListener(this);
 		gallery.setAdapter(imageAdapter);
-		mStickyList.addHeaderView(HeaderView, null, true);
+		mStickyList.addHeaderView(headerView, null, true);
 		mAdapter = new MainListAdapter(getActivity(), newsData);
 		mStickyList.setAdapter(mAdapter);
 		return v;
@@ -141,8 +141,8 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    if (mPoupuWindow != null) {
-	    	mPoupuWindow.dismiss();
+	    if (mPopupWindow != null) {
+	    	mPopupWindow.dismiss();
 	    }
 		if (gallery != null) {
 			gallery.stop();
@@ -155,12 +155,12 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 				R.layout.setting_layout,null);
 		// A 24dp settings button floats over the list. It is positioned 5dp from the right and
 		// 30dp from the top.
-		mPoupuWindow = new PopupWindow(settingWindow, dp2px(24),
+		mPopupWindow = new PopupWindow(settingWindow, dp2px(24),
 				dp2px(24), false);
 		// A transparent background; a PopupWindow with a null background does not dismiss on
 		// outside touch on older platforms.
 		ColorDrawable dw = new ColorDrawable(0);
-		mPoupuWindow.setBackgroundDrawable(dw);
+		mPopupWindow.setBackgroundDrawable(dw);
 		ImageView mImageView = (ImageView) settingWindow
 				.findViewById(R.id.setting);
 		mImageView.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 				((MainActivity) getActivity()).showRight();
 			}
 		});
-		mPoupuWindow.showAtLocation(mStickyList,
+		mPopupWindow.showAtLocation(mStickyList,
 				Gravity.TOP | Gravity.RIGHT, dp2px(5),
 				dp2px(30));
 	}
@@ -518,17 +518,17 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 	public void change(int tag) {
 		switch (tag) {
 		case 0:
-			if (mPoupuWindow != null) {
-				mPoupuWindow.dismiss();
-				mPoupuWindow.showAtLocation(mStickyList,
+			if (mPopupWindow != null) {
+				mPopupWindow.dismiss();
+				mPopupWindow.showAtLocation(mStickyList,
 						Gravity.TOP | Gravity.RIGHT, dp2px(5),
 						dp2px(30));
 			}
 			break;
 		case 1:
-			if (mPoupuWindow != null) {
-				mPoupuWindow.dismiss();
-				mPoupuWindow.showAtLocation(mStickyList,
+			if (mPopupWindow != null) {
+				mPopupWindow.dismiss();
+				mPopupWindow.showAtLocation(mStickyList,
 						Gravity.TOP | Gravity.RIGHT, dp2px(280) + dp2px(5) , dp2px(30));
 			}
 			break;

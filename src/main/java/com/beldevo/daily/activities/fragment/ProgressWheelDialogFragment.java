@@ -20,7 +20,7 @@ public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 	/**
 	 * Static, so finish() on any instance stops every running wheel; show(fm) sets it back to true.
 	 */
-	private static boolean flag = true;
+	private static boolean running = true;
 	@Override
 	protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
 		builder.setTitle("当前进度");
@@ -32,7 +32,7 @@ public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 			@Override
 			public void run() {
 				for (int i = 1; i < 100; i = Math.min(i + 1, 99)) {
-					if(flag){
+					if(running){
 						setProgress(i);
 					}else{
 						setProgress(100);
@@ -56,7 +56,7 @@ public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 	}
 	
 	public void show(FragmentManager fm) {
-		flag = true;
+		running = true;
 		show(fm, "ProgressWheel");
 	}
 	
@@ -67,7 +67,7 @@ public class ProgressWheelDialogFragment extends SimpleDialogFragment{
 	}
 	
 	public void finish(){
-		flag = false;
+		running = false;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import java.io.File;
  */
 public class RightFragment extends Fragment implements View.OnClickListener, DialogInterface.OnDismissListener{
 	private TextView my_house, clear_cache, about_us, recommend_app;
-	private SingleToggle toggle, toggle2;
+	private SingleToggle loadImgToggle, nightToggle;
 	private ProgressWheelDialogFragment progressWheelDialogFragment;
 
 	@Override
@@ -42,22 +42,22 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 		clear_cache = (TextView) root.findViewById(R.id.clear_cache);
 		about_us = (TextView) root.findViewById(R.id.about_us);
 		recommend_app = (TextView) root.findViewById(R.id.recommend_app);
-		toggle = (SingleToggle) root.findViewById(R.id.toggle);
+		loadImgToggle = (SingleToggle) root.findViewById(R.id.toggle);
 		// Toggle ON means "do not load images": the listener below writes load_img=false when
 		// state is true, so isLoadImg true shows the toggle OFF.
-		toggle.setImageRes(R.drawable.t_on,R.drawable.t_off,R.drawable.default_img_140_140);
+		loadImgToggle.setImageRes(R.drawable.t_on,R.drawable.t_off,R.drawable.default_img_140_140);
 		if(((MainActivity) getActivity()).application.isLoadImg()){
-			toggle.setToggleState(false);
+			loadImgToggle.setToggleState(false);
 		}else{
-			toggle.setToggleState(true);
+			loadImgToggle.setToggleState(true);
 		}
-		toggle2 = (SingleToggle) root.findViewById(R.id.toggle2);
-		toggle2.setImageRes(R.drawable.t_on,R.drawable.t_off,R.drawable.default_img_140_140);
+		nightToggle = (SingleToggle) root.findViewById(R.id.toggle2);
+		nightToggle.setImageRes(R.drawable.t_on,R.drawable.t_off,R.drawable.default_img_140_140);
 		// The listener treats state true as night mode on, so isNight true shows the toggle ON.
 		if(((MainActivity) getActivity()).application.isNight()){
-			toggle2.setToggleState(true);
+			nightToggle.setToggleState(true);
 		}else{
-			toggle2.setToggleState(false);
+			nightToggle.setToggleState(false);
 		}
 		return root;
 	}
@@ -69,7 +69,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 		clear_cache.setOnClickListener(this);
 		about_us.setOnClickListener(this);
 		recommend_app.setOnClickListener(this);
-		toggle.setOnToggleStateListener(new SingleToggle.OnToggleStateListener() {
+		loadImgToggle.setOnToggleStateListener(new SingleToggle.OnToggleStateListener() {
 			@Override
 			public void onToggleState(boolean state) {
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -91,7 +91,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 			}
 		});
 		
-		toggle2.setOnToggleStateListener(new SingleToggle.OnToggleStateListener() {
+		nightToggle.setOnToggleStateListener(new SingleToggle.OnToggleStateListener() {
 			@Override
 			public void onToggleState(boolean state) {
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -117,20 +117,20 @@ public class RightFragment extends Fragment implements View.OnClickListener, Dia
 	}
 
 	/**
-	 * Recursively deletes files and folders under f whose lastModified is earlier than numDays,
-	 * which is compared as an epoch-millisecond cutoff, not a day count. Children are emptied
-	 * before their own delete is tried, since File.delete fails on a non-empty directory. Returns
-	 * the number deleted; null or non-directory input returns 0.
+	 * Recursively deletes files and folders under f whose lastModified is earlier than cutoffTime,
+	 * an epoch-millisecond time. Children are emptied before their own delete is tried, since
+	 * File.delete fails on a non-empty directory. Returns the number deleted;
+	 * null or non-directory input returns 0.
 	 */
-	private int clearCacheFolder(final File f, final long numDays) {
+	private int clearCacheFolder(final File f, final long cutoffTime) {
 		int deletedFiles = 0;
 		if (f != null && f.isDirectory()) {
 			try {
 				for (File child : f.listFiles()) {
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, cutoffTime);
 					}
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < cutoffTime) {
 						if (child.delete()) {
 							deletedFiles++;
 						}
