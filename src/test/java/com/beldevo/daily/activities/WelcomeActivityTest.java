@@ -45,7 +45,7 @@ public class WelcomeActivityTest {
 		System.clearProperty("newsserver.lastAndroidVersion");
 	}
 
-	/** A 348x600 screen (0.58) is nearest 540x960 (issue 4); MainActivity follows after 3 s. */
+	/** A 348x600 screen (0.58) is nearest 540x960; MainActivity follows after 3 s. */
 	@Test
 	@Config(qualifiers = "w348dp-h600dp-mdpi")
 	public void splashThenMain() throws Exception {
