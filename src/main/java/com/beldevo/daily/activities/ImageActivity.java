@@ -48,8 +48,8 @@ public class ImageActivity extends BaseActivity {
         if(img_url != null){
         	webview_parent = (LinearLayout)findViewById(R.id.webview_parent);
         	img_wv = (WebView)findViewById(R.id.img_wv);
-    		img_wv.setBackgroundColor(0);
-    		img_wv.setBackgroundColor(Color.argb(255, 0, 0, 0));
+    		img_wv.setBackgroundColor(Color.TRANSPARENT);
+    		img_wv.setBackgroundColor(Color.BLACK);
     		// LOAD_CACHE_ONLY makes the WebView use only cached data, so an image that is not
     		// cached does not load.
     		img_wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
@@ -82,7 +82,8 @@ public class ImageActivity extends BaseActivity {
     						finish();
     					}
     				});
-    		    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+    		    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+    		    			LinearLayout.LayoutParams.MATCH_PARENT);
     		    	webview_parent.addView(iv, lp);
     			}
     		});

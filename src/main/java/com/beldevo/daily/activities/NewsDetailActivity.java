@@ -326,7 +326,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 	 */
 	public void handleBack(View v) {
 		finish();
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 5) {// 2.0以上有动画
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {// 2.0以上有动画
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
 	}
@@ -401,8 +401,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		WebSettings webSettings = content.getSettings();
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setAppCacheMaxSize(100 * 1024 * 1024);
-		// 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK.
-		webSettings.setCacheMode(1);
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false);
 
@@ -415,7 +414,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		}
 
 		content_scroll = (ScrollView) findViewById(R.id.content_scroll);
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 9) {// 2.3有效果
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {// 2.3有效果
 			content_scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}

@@ -111,7 +111,7 @@ public class WelcomeActivity extends BaseActivity {
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		// Every connectivity change sets application net state: 1 wifi, 0 mobile, -1 none; wifi
 		// wins when both are connected.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		registerReceiver(receiver, filter);
 	}
 	

@@ -26,7 +26,7 @@ public class UserDOHolder {
 		if (userDO != null) {
 			try {
 				OutputStream outs = context.openFileOutput(
-						"bind_user_file", Context.MODE_PRIVATE);
+						FileNames.BIND_USER_FILE, Context.MODE_PRIVATE);
 				// Overwrites any user saved before.
 				IoUtil.ioAndClose(new StringReader(userDO2Str(userDO)),
 						new OutputStreamWriter(outs));
@@ -49,7 +49,7 @@ public class UserDOHolder {
 	 * 清除保存的用户信息
 	 */
 	public static void clear(Context context) {
-		context.deleteFile("bind_user_file");
+		context.deleteFile(FileNames.BIND_USER_FILE);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class UserDOHolder {
 	 */
 	private static String getContent(Context context) {
 		try {
-			InputStream ins = context.openFileInput("bind_user_file");
+			InputStream ins = context.openFileInput(FileNames.BIND_USER_FILE);
 			StringWriter writer = new StringWriter();
 			IoUtil.ioAndClose(new InputStreamReader(ins), writer);
 

@@ -3,6 +3,7 @@ package com.beldevo.daily.activities.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -83,7 +84,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 		View v = inflater.inflate(R.layout.main_fragment, container, false);
 		mStickyList = (HeaderListView) v.findViewById(R.id.list);
 
-		if(Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			mStickyList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		}
 		mStickyList.setOnItemClickListener(this);
@@ -159,7 +160,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 				dp2px(24), false);
 		// A transparent background; a PopupWindow with a null background does not dismiss on
 		// outside touch on older platforms.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		mPopupWindow.setBackgroundDrawable(dw);
 		ImageView mImageView = (ImageView) settingWindow
 				.findViewById(R.id.setting);
@@ -417,7 +418,7 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 	public void onHeaderClick(StickyListHeadersListView l, View header,
 			int itemPosition, long headerId, boolean currentlySticky) {
 		// 手机版本是否大于等于3.0
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The section start is an adapter index, so the header-view count is added. The
 			// negative top padding scrolls the row under the sticky header.
 			mStickyList.smoothScrollToPositionFromTop(mAdapter
