@@ -86,8 +86,7 @@ public class FavActivity extends BaseActivity implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ListView listView = (ListView) parent;
-		NewsDO n = (NewsDO)listView.getItemAtPosition(position);
+		NewsDO n = (NewsDO)parent.getItemAtPosition(position);
 		Intent intent = new Intent(this, NewsDetailActivity.class);
 		intent.putExtra("id", n.getId());  
 		intent.putExtra("imgurl", n.getImage());

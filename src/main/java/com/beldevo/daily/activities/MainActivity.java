@@ -71,8 +71,7 @@ public class MainActivity extends BaseActivity {
 					application.changeThemeIng = true;
 					SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 					SharedPreferences.Editor editor = preferences.edit();
-					boolean b = application.isNight();
-					if (!b) {
+					if (!application.isNight()) {
 						isNight = true;
 						editor.putBoolean("night_mode", true);
 						application.setNight(true);  //设置全局状态

@@ -108,8 +108,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 								.getDefaultSharedPreferences(NewsDetailActivity.this);
 						SharedPreferences.Editor editor = mySharedPreferences
 								.edit();
-						boolean b = application.isNight();
-						if (b == false) {
+						if (application.isNight() == false) {
 							editor.putBoolean("night_mode", true);
 							application.setNight(true);
 							Toast.makeText(NewsDetailActivity.this, "开启夜间模式",

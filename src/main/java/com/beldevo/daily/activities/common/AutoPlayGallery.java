@@ -319,8 +319,7 @@ public class AutoPlayGallery extends RelativeLayout {
 				// A tick that arrives after stop() or clear() is dropped.
 				if (playing) {
 					int index = pager.getCurrentItem() + 1;
-					indicateImage(index == total * 1000 ? 0 : pager
-							.getCurrentItem() + 1);
+					indicateImage(index == total * 1000 ? 0 : index);
 				}
 				break;
 			}

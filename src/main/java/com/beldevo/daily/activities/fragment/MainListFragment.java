@@ -393,9 +393,8 @@ public class MainListFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ListView listView = (ListView) parent;
 		// 这里要注意加入HeaderView之后的position位置
-		NewsDO n = (NewsDO) listView.getItemAtPosition(position);
+		NewsDO n = (NewsDO) parent.getItemAtPosition(position);
 		if (n.getIsadv() == 0) {
 			Intent target = new Intent(getActivity(), NewsDetailActivity.class);
 			target.putExtra("id", n.getId());
