@@ -48,7 +48,6 @@ public class ImageActivity extends BaseActivity {
         if(img_url != null){
         	webview_parent = (LinearLayout)findViewById(R.id.webview_parent);
         	img_wv = (WebView)findViewById(R.id.img_wv);
-    		img_wv.setBackgroundColor(Color.TRANSPARENT);
     		img_wv.setBackgroundColor(Color.BLACK);
     		// LOAD_CACHE_ONLY makes the WebView use only cached data, so an image that is not
     		// cached does not load.
