@@ -198,7 +198,7 @@ public class AutoPlayGallery extends RelativeLayout {
 		ArrayList<String> imgurls = adapter.getImgurls();
 		if (imgurls != null && imgurls.size() > 0) {
 			total = imgurls.size();
-			setIndicator(adapter.getContext(), imgurls.size());
+			setIndicator(adapter.getContext(), total);
 			pager.setAdapter(adapter);
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
